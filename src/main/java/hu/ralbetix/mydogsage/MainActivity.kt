@@ -284,7 +284,7 @@ class MainActivity : AppCompatActivity() {
             newAgeLimited = (if (newAge < 0) 0.0 else if (binding.spinner.selectedItemPosition > 2 && (newAge > 30)) 30.0 else newAge)
             val ageStr = String.format(Locale.ENGLISH, "%.3f", Math.round(1000 * newAgeLimited) / 1000f)
             binding.ageNumber.setText(ageStr)
-            if (view != null) cursorIndex = (".$ageStr").lastIndex + 1
+            if (view != null) cursorIndex = (".$ageStr").lastIndex
         } else {
             val newAge = age + sign.toDouble()
             newAgeLimited = (if (newAge < 0) 0.0 else if (binding.spinner.selectedItemPosition > 2 && (newAge > 30)) 30.0 else newAge)

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Stand-in for the outside callback library's Result, the value that a ResultCallback receives.
+ */
+public interface Result {
+}
