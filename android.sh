@@ -14,7 +14,7 @@ unpack() {  # AAR, folder for its classes
 for aar in test-aar/*.aar; do unpack "$aar" test-aar/classes; done
 last="appcompat-resources appcompat databinding-runtime material"
 links= packages=
-for name in $(cd aar && ls *.aar | sed 's/\.aar$//' | grep -vxF -e "${last// /$'\n'}") $last; do
+for name in $(cd aar && ls *.aar | sed 's/\.aar$//' | grep -vxE "${last// /|}") $last; do
   unpack "aar/$name.aar" classes
   [ -d "aar/$name/res" ] || continue
   aapt2 compile --dir "aar/$name/res" -o "flat/$name.zip"
