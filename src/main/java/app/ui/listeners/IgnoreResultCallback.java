@@ -1,12 +1,12 @@
 package app.ui.listeners;
 
-import callback.ResultCallback;
-import callback.Result;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Callback that ignores its result.
  */
-public final class IgnoreResultCallback implements ResultCallback {
+public final class IgnoreResultCallback implements ResultCallback<Result> {
 
 	/**
 	 * Shared instance; the class holds no state, so one serves every caller.

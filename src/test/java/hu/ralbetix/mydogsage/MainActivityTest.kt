@@ -11,9 +11,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.ui.listeners.IgnoreResultCallback
-import callback.Result
-import callback.ResultCallback
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.common.api.Result
+import com.google.android.gms.common.api.ResultCallback
+import com.google.android.gms.common.api.Status
 import databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -337,7 +338,7 @@ class MainActivityTest {
 
     @Test
     fun ignoreResultCallbackTakesAResult() {
-        val callback: ResultCallback = IgnoreResultCallback.instance
-        callback.onResult(object : Result {})
+        val callback: ResultCallback<Result> = IgnoreResultCallback.instance
+        callback.onResult(Status.RESULT_SUCCESS)
     }
 }

@@ -1,7 +1,0 @@
-package callback;
-
-/**
- * Stand-in for the outside callback library's Result, the value that a ResultCallback receives.
- */
-public interface Result {
-}
