@@ -18,8 +18,7 @@ public final class SnackbarHintListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// -1 is Snackbar.LENGTH_SHORT.
-		Snackbar.make(activity.getBinding().scrollView, activity.getBinding().scrollView.getResources().getText(R.string.long_press), -1).show();
+		Snackbar.make(activity.getBinding().scrollView, activity.getBinding().scrollView.getResources().getText(R.string.long_press), Snackbar.LENGTH_SHORT).show();
 
 		// Hide the hint view for a few seconds, then show it again
 		if (activity.getBinding().hintView.getVisibility() == View.VISIBLE) {
