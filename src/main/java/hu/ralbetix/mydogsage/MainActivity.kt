@@ -17,11 +17,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.ui.listeners.DateChangedListener
 import app.ui.listeners.HideKeyboardRunnable
-import app.ui.listeners.HideOnTouchListener
-import app.ui.listeners.HideOnTouchListener2
-import app.ui.listeners.HideOnTouchListener3
-import app.ui.listeners.HideOnTouchListener4
-import app.ui.listeners.HideOnTouchListener5
+import app.ui.listeners.HideOnDatePickerTouchListener
+import app.ui.listeners.HideOnMinusTouchListener
+import app.ui.listeners.HideOnPlusTouchListener
+import app.ui.listeners.HideOnScrollViewTouchListener
+import app.ui.listeners.HideOnSpinnerTouchListener
 import app.ui.listeners.ResetPreferencesListener
 import app.ui.listeners.RevealPanelListener
 import app.ui.listeners.SnackbarHintListener
@@ -118,11 +118,11 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        binding.scrollView.setOnTouchListener(HideOnTouchListener2(this))
-        binding.datePicker.setOnTouchListener(HideOnTouchListener3(this))
-        binding.spinner.setOnTouchListener(HideOnTouchListener4(this))
-        binding.minus.setOnTouchListener(HideOnTouchListener5(this))
-        binding.plus.setOnTouchListener(HideOnTouchListener(this))
+        binding.scrollView.setOnTouchListener(HideOnScrollViewTouchListener(this))
+        binding.datePicker.setOnTouchListener(HideOnDatePickerTouchListener(this))
+        binding.spinner.setOnTouchListener(HideOnSpinnerTouchListener(this))
+        binding.minus.setOnTouchListener(HideOnMinusTouchListener(this))
+        binding.plus.setOnTouchListener(HideOnPlusTouchListener(this))
         hideKeyboard(this)
 
         val isRunningTest: Boolean = try {

@@ -5,11 +5,11 @@ import android.view.View;
 
 import hu.ralbetix.mydogsage.MainActivity;
 
-public final class HideOnTouchListener implements View.OnTouchListener {
+public final class HideOnScrollViewTouchListener implements View.OnTouchListener {
 
 	public final MainActivity activity;
 
-	public HideOnTouchListener(MainActivity activity) {
+	public HideOnScrollViewTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

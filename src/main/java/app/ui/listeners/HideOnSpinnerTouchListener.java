@@ -5,11 +5,11 @@ import android.view.View;
 
 import hu.ralbetix.mydogsage.MainActivity;
 
-public final class HideOnTouchListener5 implements View.OnTouchListener {
+public final class HideOnSpinnerTouchListener implements View.OnTouchListener {
 
 	public final MainActivity activity;
 
-	public HideOnTouchListener5(MainActivity activity) {
+	public HideOnSpinnerTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import hu.ralbetix.mydogsage.MainActivity;
 
-public final class HideOnTouchListener3 implements View.OnTouchListener {
+public final class HideOnPlusTouchListener implements View.OnTouchListener {
 
 	public final MainActivity activity;
 
-	public HideOnTouchListener3(MainActivity activity) {
+	public HideOnPlusTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import hu.ralbetix.mydogsage.MainActivity;
 
-public final class HideOnTouchListener4 implements View.OnTouchListener {
+public final class HideOnDatePickerTouchListener implements View.OnTouchListener {
 
 	public final MainActivity activity;
 
-	public HideOnTouchListener4(MainActivity activity) {
+	public HideOnDatePickerTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

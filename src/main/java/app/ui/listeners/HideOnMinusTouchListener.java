@@ -5,11 +5,11 @@ import android.view.View;
 
 import hu.ralbetix.mydogsage.MainActivity;
 
-public final class HideOnTouchListener2 implements View.OnTouchListener {
+public final class HideOnMinusTouchListener implements View.OnTouchListener {
 
 	public final MainActivity activity;
 
-	public HideOnTouchListener2(MainActivity activity) {
+	public HideOnMinusTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
