@@ -194,27 +194,27 @@ class MainActivity : AppCompatActivity() {
             hideKeyboard(this)
             // This counts whole days elapsed. For example, 100 days shown in months (30) gives
             // 3.333.
-            val measure = (System.currentTimeMillis() - date) / 86400000
+            val days = (System.currentTimeMillis() - date) / 86400000
             // days per displayed unit: day, week, month or year
-            val position: Int
+            val daysPerUnit: Int
             if (`when` < 0) {
                 when (`when`.toInt()) {
-                    -1 -> position = 1
-                    -2 -> position = 7
-                    -3 -> position = 30
-                    else -> position = 365
+                    -1 -> daysPerUnit = 1
+                    -2 -> daysPerUnit = 7
+                    -3 -> daysPerUnit = 30
+                    else -> daysPerUnit = 365
                 }
-                showAge(measure, position)
+                showAge(days, daysPerUnit)
             } else {
                 // The unit is picked automatically: up to 10 days uses days, up to 59 uses weeks,
                 // up to 365 uses months, and anything else uses years.
-                position = when (measure) {
+                daysPerUnit = when (days) {
                     in 0..10 -> 1
                     in 11..59 -> 7
                     in 60..365 -> 30
                     else -> 365
                 }
-                showAge(measure, position)
+                showAge(days, daysPerUnit)
             }
         }
         adjusting = true
@@ -226,13 +226,13 @@ class MainActivity : AppCompatActivity() {
         binding.ageHumanAge.text = getString(R.string.dog_human_age, name)
     }
 
-    fun showAge(measure: Long, position: Int) {
+    fun showAge(days: Long, daysPerUnit: Int) {
         adjusting = false
-        binding.ageNumber.setText(formatNumber(measure.toDouble() / position))
+        binding.ageNumber.setText(formatNumber(days.toDouble() / daysPerUnit))
         // The flag is cleared again because the text change above has already reset it. The
         // spinner callback caused by this selection then reaches setBirthdate with the flag false.
         adjusting = false
-        binding.spinner.setSelection(when (position) {
+        binding.spinner.setSelection(when (daysPerUnit) {
             1 -> 0
             7 -> 1
             in 27..31 -> 2
