@@ -6,17 +6,17 @@ class AgeUpdater(val activity: MainActivity) : Runnable {
             val s: String = activity.binding.ageNumber.text.toString().replace(",", ".")
             val age = s.toDouble()
             // Dividing converts the unit into years. For example, 6 months is 0.5 years.
-            val division: Int = when (activity.binding.spinner.selectedItemPosition) {
+            val unitsPerYear: Int = when (activity.binding.spinner.selectedItemPosition) {
                 0 -> 365
                 1 -> 52
                 2 -> 12
                 else -> 1
             }
-            val lifeLength = age / division
+            val lifeLength = age / unitsPerYear
             // This is the simple seven-times rule. For example, 2 years gives 14.
             activity.binding.human.text = activity.getString(R.string.age7, (7.0 * lifeLength)).replace(".0", "").replace(",0", "")
             // Piecewise curve mapping the dog's age in years to human years
-            var humanAge: Double
+            val humanAge: Double
             if (lifeLength < 1.0) {
                 // At exactly one year the linear and logarithmic branches both give 31. For
                 // example, 0.5 years gives 15.5, and 2 years gives about 42.1.

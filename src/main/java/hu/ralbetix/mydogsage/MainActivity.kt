@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
     @SuppressLint("ClickableViewAccessibility", "ApplySharedPref")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DataBindingUtil.setContentView<ActivityMainBinding>(this, R.layout.activity_main).also { binding = it }
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         // This is the same file name PreferenceManager uses for default preferences, so both
         // access paths share the "dog_name" and "dog_bd" values.
         prefs = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
@@ -263,8 +263,7 @@ class MainActivity : AppCompatActivity() {
         val sign = if (view == null) 0 else if (view == binding.minus) -1 else 1
 
         val s = binding.ageNumber.text.toString().replace(",", ".")
-        val age: Double
-        age = try {
+        val age = try {
             s.toDouble()
         } catch (e: Exception) {
             // When the text is not a number, the age is redisplayed from the picker date.
